@@ -132,7 +132,7 @@ public class LiveStatus extends ActionBarActivity {
         private static org.xmlpull.v1.XmlPullParser getXmlFromUrl(String url) throws IOException, XmlPullParserException {
             URL url_obj = null;
             try {
-                url_obj = new URL(url);
+                url_obj = new URL(NetworkUtils.feedAddress(url));
             } catch (MalformedURLException e) {
                 Log.d(LOG_TAG, "3"+e.getMessage());
             }

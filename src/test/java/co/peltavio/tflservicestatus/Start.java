@@ -1,0 +1,52 @@
+package co.peltavio.tflservicestatus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Starts the app as its host does: MainActivity under Robolectric, with the feeds read from
+ * tfl.server (http://127.0.0.1:8089 unless set), then prints what the two lists show once the
+ * fetch is in. Not part of the test run; the README says how to start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws InterruptedException {
+        if (System.getProperty("tfl.server") == null) {
+            System.setProperty("tfl.server", "http://127.0.0.1:8089");
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TextView updateDate = (TextView) activity.findViewById(R.id.updateDate);
+        for (int i = 0; i < 300 && updateDate.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print("Live status", activity.findViewById(R.id.container).findViewById(R.id.list));
+        print("Weekend closures", activity.findViewById(R.id.weekend).findViewById(R.id.list));
+        System.out.println(updateDate.getText());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null) {
+            System.out.println("Dialog: " + shadowOf(dialog).getMessage());
+        }
+    }
+
+    private static void print(String title, ListView list) {
+        System.out.println("== " + title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.lineName);
+            TextView description = list.getAdapter().getView(i, null, list).findViewById(R.id.description);
+            System.out.println(name.getText() + ": " + description.getText().toString().replace("\n", " "));
+        }
+    }
+}

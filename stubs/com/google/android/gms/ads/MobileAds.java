@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Google Mobile Ads' MobileAds: there is no ad server here, so there is nothing to set up.
+ */
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
