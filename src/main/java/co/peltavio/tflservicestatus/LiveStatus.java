@@ -147,12 +147,13 @@ public class LiveStatus extends ActionBarActivity {
         }
 
         /**
-         * Assumes WeekendClosureFragment has already created its view, since it fills that
-         * fragment's static list.
+         * Fills WeekendClosureFragment's static list once that fragment has created its view; the
+         * LiveStatus activity on its own has no such list.
          */
         private void populateListViewWithCustomAdapterWeekendClosure(List strtFstWkndArray){
             customAdapterWeekend = new CustomAdapterWeekendClosures(cont, strtFstWkndArray);
-            WeekendClosureFragment.listViewWeekend.setAdapter(customAdapterWeekend);
+            if (WeekendClosureFragment.listViewWeekend != null)
+                WeekendClosureFragment.listViewWeekend.setAdapter(customAdapterWeekend);
         }
 
         /**
