@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.ShareActionProvider;
@@ -43,7 +42,7 @@ public class DetailsTest extends FeedTest {
         assertEquals("Central \nMinor Delays\nPart Closure", nameAndDescription.getText().toString());
         assertEquals("Signal failure.\n\nNo service to Epping.", ((TextView) details.findViewById(R.id.status)).getText().toString());
         View root = details.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        assertEquals(details.getResources().getColor(R.color.central), ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(details.getResources().getColor(R.color.central), background(root));
         assertEquals(0xFFFFFFFF, nameAndDescription.getCurrentTextColor());
         Button map = (Button) details.findViewById(R.id.mapLink);
         assertEquals("Underground map", map.getText().toString());

@@ -3,7 +3,9 @@ package co.peltavio.tflservicestatus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,5 +63,9 @@ public abstract class FeedTest {
 
     static TextView row(ListView list, int position, int id) {
         return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }

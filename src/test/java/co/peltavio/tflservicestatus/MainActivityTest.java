@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ public class MainActivityTest extends FeedTest {
         assertEquals(2, live.getAdapter().getCount());
         TextView name = row(live, 0, R.id.lineName);
         assertEquals("Central", name.getText().toString());
-        assertEquals(Color.parseColor("#E41F1F"), ((ColorDrawable) name.getBackground()).getColor());
+        assertEquals(Color.parseColor("#E41F1F"), background(name));
         assertEquals("Minor Delays\nPart Closure", row(live, 0, R.id.description).getText().toString());
         ListView weekend = list(activity, R.id.weekend);
         assertEquals(1, weekend.getAdapter().getCount());

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RulesTest extends FeedTest {
-
-    private static int background(TextView view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
 
     private static boolean bold(TextView view) {
         return view.getTypeface() != null && view.getTypeface().getStyle() == Typeface.BOLD;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +33,8 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        print("Live status", activity.findViewById(R.id.container).findViewById(R.id.list));
-        print("Weekend closures", activity.findViewById(R.id.weekend).findViewById(R.id.list));
+        print("Live status", FeedTest.list(activity, R.id.container));
+        print("Weekend closures", FeedTest.list(activity, R.id.weekend));
         System.out.println(updateDate.getText());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
@@ -44,8 +45,9 @@ public class Start {
     private static void print(String title, ListView list) {
         System.out.println("== " + title);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.lineName);
-            TextView description = list.getAdapter().getView(i, null, list).findViewById(R.id.description);
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.lineName);
+            TextView description = row.findViewById(R.id.description);
             System.out.println(name.getText() + ": " + description.getText().toString().replace("\n", " "));
         }
     }
