@@ -70,9 +70,9 @@ public class CustomAdapter extends BaseAdapter {
 		th.lineView.setText(lines.get(position).name);
 		th.statusLineView.setText(lines.get(position).status);
 
-		// Names must match the feed exactly, including case and "&". Each branch resets the status
-		// view to defaults before checking disruptions, because a recycled row may still be
-		// highlighted or bold from an earlier line.
+		// Names must match the feed exactly, including case and "&"; any other name gets plain
+		// colours. Each branch resets the status view to defaults before checking disruptions,
+		// because a recycled row may still be highlighted or bold from an earlier line.
 		if (lines.get(position).name.equals("Bakerloo")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#AE6118"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -146,6 +146,11 @@ public class CustomAdapter extends BaseAdapter {
 		}  else if (lines.get(position).name.equals("Tram")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#66CC00"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
+			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			checkDisruptions(th.statusLineView);
+		} else {
+			th.lineView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			th.lineView.setTextColor(Color.parseColor("#000000"));
 			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		}

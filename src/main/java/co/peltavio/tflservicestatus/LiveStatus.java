@@ -31,6 +31,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -137,12 +139,20 @@ public class LiveStatus extends ActionBarActivity {
                 Log.d(LOG_TAG, "3"+e.getMessage());
             }
             HttpURLConnection conn = (HttpURLConnection) url_obj.openConnection();
-            InputStream in = conn.getInputStream();
+            // The whole body is read and the connection closed here, before parsing can fail.
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; )
+                    body.write(buffer, 0, n);
+            } finally {
+                conn.disconnect();
+            }
             org.xmlpull.v1.XmlPullParserFactory factory = org.xmlpull.v1.XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             org.xmlpull.v1.XmlPullParser parser = factory.newPullParser();
             parser.setFeature(org.xmlpull.v1.XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in, null);
+            parser.setInput(new ByteArrayInputStream(body.toByteArray()), null);
             return parser;
         }
 
@@ -330,7 +340,7 @@ public class LiveStatus extends ActionBarActivity {
             // This stored value is overwritten by the remote config read further down.
             displayGoogleAds = prefs.getBoolean(DISPLAY_ADS, true);
 
-            MobileAds.initialize(getActivity(), getString(R.string.banner_ad_unit_id));
+            MobileAds.initialize(getActivity(), getString(R.string.admob_app_id));
 
             mAdView = (AdView) rootView.findViewById(R.id.adView);
 

@@ -36,7 +36,7 @@ public class WeekendClosureFragment extends Fragment {
 
         ImageView uberImageView = (ImageView) rootView.findViewById(R.id.uber);
 
-        MobileAds.initialize(getActivity(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getActivity(), getString(R.string.admob_app_id));
 
         // Stays false when LiveStatusFragment has not created the config yet, so the Uber image is
         // shown instead of ads.
@@ -75,10 +75,16 @@ public class WeekendClosureFragment extends Fragment {
         });
 
         // LiveStatusFragment fills this static list when weekend data arrives, so it has to be set
-        // before that happens.
+        // before that happens. It is cleared again when the view goes, so it holds no old screen.
         listViewWeekend = (ListView) rootView.findViewById(R.id.list);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listViewWeekend = null;
     }
 
     // start or resume banner ad

@@ -2,6 +2,7 @@ package co.peltavio.tflservicestatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -24,7 +26,8 @@ public class MainActivityTest extends FeedTest {
 
     @Test
     public void startShowsPlaceholdersThenFillsBothListsFromTheFeeds() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ListView live = list(activity, R.id.container);
         assertEquals(15, live.getAdapter().getCount());
         assertEquals("Hammersmith & City", row(live, 5, R.id.lineName).getText().toString());
@@ -44,6 +47,9 @@ public class MainActivityTest extends FeedTest {
         assertEquals("District - Part Closure", row(weekend, 0, R.id.lineName).getText().toString());
         TextView updateDate = (TextView) activity.findViewById(R.id.updateDate);
         assertTrue(updateDate.getText().toString().matches("Last update: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+
+        controller.destroy();
+        assertNull(WeekendClosureFragment.listViewWeekend);
     }
 
     @Test

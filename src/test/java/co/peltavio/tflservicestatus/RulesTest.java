@@ -74,7 +74,8 @@ public class RulesTest extends FeedTest {
     @Test
     public void statusesOtherThanGoodServiceAreHighlightedAndOnlySevereDelaysIsBold() {
         List<Line> lines = Arrays.asList(line("Northern", "Good Service"), line("Central", "Minor Delays"),
-                line("Circle", "Severe Delays"), line("District", "Severe Delays\nMinor Delays"));
+                line("Circle", "Severe Delays"), line("District", "Severe Delays\nMinor Delays"),
+                line("Liberty", "Good Service"));
         CustomAdapter adapter = new CustomAdapter(RuntimeEnvironment.getApplication(), lines);
         ListView parent = new ListView(RuntimeEnvironment.getApplication());
 
@@ -93,6 +94,12 @@ public class RulesTest extends FeedTest {
         assertFalse(bold(status));
         assertEquals(Color.WHITE, background(status));
         assertEquals(Color.BLACK, status.getCurrentTextColor());
+
+        adapter.getView(2, row, parent);
+        adapter.getView(4, row, parent);
+        assertEquals(Color.WHITE, background(row.findViewById(R.id.lineName)));
+        assertFalse(bold(status));
+        assertEquals(Color.WHITE, background(status));
     }
 
     private static Line line(String name, String status) {
