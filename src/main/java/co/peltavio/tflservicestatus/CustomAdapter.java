@@ -20,9 +20,9 @@ public class CustomAdapter extends BaseAdapter {
 	private Context ctx;
 	private List<Line> lines;
 
-	public CustomAdapter(Context ctx, List<Line> listOFBills) {
+	public CustomAdapter(Context ctx, List<Line> listOfLines) {
 		this.ctx = ctx;
-		this.lines = listOFBills;
+		this.lines = listOfLines;
 	}
 
 	@Override
@@ -76,82 +76,82 @@ public class CustomAdapter extends BaseAdapter {
 		if (lines.get(position).name.equals("Bakerloo")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#AE6118"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Central")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#E41F1F"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Circle")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#F8D42D"));
 			th.lineView.setTextColor(Color.parseColor("#113B92"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("District")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#007229"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Hammersmith & City")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#E899A8"));
 			th.lineView.setTextColor(Color.parseColor("#113B92"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Jubilee")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#686E72"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Metropolitan")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#893267"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Northern")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#000000"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Piccadilly")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#0450A1"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Victoria")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#009FE0"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("Waterloo & City")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#70C3C3"));
 			th.lineView.setTextColor(Color.parseColor("#113B92"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("London Overground")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#F86C00"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else if (lines.get(position).name.equals("TfL Rail")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#0019a8"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		}  else if (lines.get(position).name.equals("DLR")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#00BBB4"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		}  else if (lines.get(position).name.equals("Tram")) {
 			th.lineView.setBackgroundColor(Color.parseColor("#66CC00"));
 			th.lineView.setTextColor(Color.parseColor("#FFFFFF"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		} else {
 			th.lineView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			th.lineView.setTextColor(Color.parseColor("#000000"));
-			setDefaultTextAndBackgroudnForStatus(th.statusLineView);
+			setDefaultTextAndBackgroundForStatus(th.statusLineView);
 			checkDisruptions(th.statusLineView);
 		}
 
@@ -177,7 +177,7 @@ public class CustomAdapter extends BaseAdapter {
 	 * Restores plain colours and normal weight. It must run before checkDisruptions, which only
 	 * adds highlighting and never clears it.
 	 */
-	public void setDefaultTextAndBackgroudnForStatus(TextView status){
+	public void setDefaultTextAndBackgroundForStatus(TextView status){
 		status.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		status.setTextColor(Color.parseColor("#000000"));
 		status.setTypeface(null,Typeface.NORMAL);

@@ -260,7 +260,7 @@ public class LiveStatus extends ActionBarActivity {
             if (parser==null) return weekLines;
             int eventType = parser.getEventType();
             WeekendLine weekendLine = null;
-            int colurDepth=1;
+            int colourDepth=1;
             int bgColourDepth=1;
             int msgDepth=1;
 
@@ -275,14 +275,14 @@ public class LiveStatus extends ActionBarActivity {
                         if (name.equalsIgnoreCase("Name")){
                             weekendLine = new WeekendLine();
                             weekendLine.name = parser.nextText();
-                        } else if (name.equalsIgnoreCase("Colour") && colurDepth==1){
+                        } else if (name.equalsIgnoreCase("Colour") && colourDepth==1){
                             weekendLine.colour = parser.nextText();
 
                             // some colours are sent by TfL with only three hexadecimals, which need to be expanded to 6
                             if (weekendLine.colour.equals("FFF"))
                                 weekendLine.colour = "FFFFFF";
 
-                            colurDepth++;
+                            colourDepth++;
                         }
                         else if (name.equalsIgnoreCase("bgColour") && bgColourDepth==1){
                             weekendLine.bgColour = parser.nextText();
@@ -313,7 +313,7 @@ public class LiveStatus extends ActionBarActivity {
                     case XmlPullParser.END_TAG:
                         name = parser.getName();
                         if (name.equalsIgnoreCase("Line") && weekendLine != null){
-                            colurDepth=1;
+                            colourDepth=1;
                             bgColourDepth=1;
                             msgDepth=1;
                             // Lines without a message text keep the default "" and are left out of

@@ -17,7 +17,7 @@ public class Util {
      */
     public static boolean isActivityVisible = false;
 
-    // Utility method for admod listeners... To avoid code duplication
+    // Utility method for AdMob listeners... To avoid code duplication
     public static void adsListeners(final AdView mAdView, final AdRequest adRequest){
         mAdView.setAdListener(new AdListener() {
             @Override
