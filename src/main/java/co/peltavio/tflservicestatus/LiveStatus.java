@@ -89,7 +89,7 @@ public class LiveStatus extends ActionBarActivity {
 
         private static final String WEEKEND_CLOSURES = "https://data.tfl.gov.uk/tfl/syndication/feeds/TubeThisWeekend_v1.xml?app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
 
-        static CoordinatorLayout Clayout;
+        static CoordinatorLayout coordinatorLayout;
 
         private AdRequest adRequest;
         private AdView mAdView;
@@ -160,8 +160,8 @@ public class LiveStatus extends ActionBarActivity {
          * Fills WeekendClosureFragment's static list once that fragment has created its view; the
          * LiveStatus activity on its own has no such list.
          */
-        private void populateListViewWithCustomAdapterWeekendClosure(List strtFstWkndArray){
-            customAdapterWeekend = new CustomAdapterWeekendClosures(cont, strtFstWkndArray);
+        private void populateListViewWithCustomAdapterWeekendClosure(List weekendLines){
+            customAdapterWeekend = new CustomAdapterWeekendClosures(cont, weekendLines);
             if (WeekendClosureFragment.listViewWeekend != null)
                 WeekendClosureFragment.listViewWeekend.setAdapter(customAdapterWeekend);
         }
@@ -193,9 +193,9 @@ public class LiveStatus extends ActionBarActivity {
         }
 
         /**
-         * Static so the swipe listener can call it. It needs cont and Clayout, so onCreateView
-         * assigns them before its first call. A throwaway fragment instance exists only to own the
-         * inner task, whose results go through the static fields.
+         * Static so the swipe listener can call it. It needs cont and coordinatorLayout, so
+         * onCreateView assigns them before its first call. A throwaway fragment instance exists
+         * only to own the inner task, whose results go through the static fields.
          */
         public static void getServiceStatus() {
 
@@ -207,7 +207,7 @@ public class LiveStatus extends ActionBarActivity {
                 tfAsyncTask.execute();
 
 
-                Snackbar.make(Clayout, "Updating status", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(coordinatorLayout, "Updating status", Snackbar.LENGTH_LONG).show();
             }
             else{
                 showConnectivityIssueDialog(NO_INTERNET_CONNECTIVITY_MSG);
@@ -399,7 +399,7 @@ public class LiveStatus extends ActionBarActivity {
                 }
             });
 
-            Clayout = (CoordinatorLayout)rootView.findViewById(R.id.snackbarlocation);
+            coordinatorLayout = (CoordinatorLayout)rootView.findViewById(R.id.snackbarlocation);
 
             mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 
@@ -466,13 +466,13 @@ public class LiveStatus extends ActionBarActivity {
         class TflAsyncTask extends AsyncTask<Void, Integer, List<List>> {
 
             @Override
-            protected List<List> doInBackground(Void... place) {
+            protected List<List> doInBackground(Void... params) {
 
                 NetworkUtils networkUtils = new NetworkUtils();
                 jsonResponseString = networkUtils.run("https://api.tfl.gov.uk/line/mode/tube,overground,dlr,tflrail,tram/status");
 
-                List strtFstWkndArray = null;
-                org.xmlpull.v1.XmlPullParser wkndClrParser;
+                List weekendLines = null;
+                org.xmlpull.v1.XmlPullParser weekendParser;
                 masterList = new ArrayList<>();
 
                 // Two null slots keep indexes 0 and 1 valid whichever fetch fails. add(index)
@@ -488,9 +488,9 @@ public class LiveStatus extends ActionBarActivity {
                 }
 
                 try {
-                    wkndClrParser = getXmlFromUrl(WEEKEND_CLOSURES);
-                    strtFstWkndArray = parseXMLForWeekend(wkndClrParser);
-                    masterList.add(1,strtFstWkndArray);
+                    weekendParser = getXmlFromUrl(WEEKEND_CLOSURES);
+                    weekendLines = parseXMLForWeekend(weekendParser);
+                    masterList.add(1,weekendLines);
                 } catch (org.xmlpull.v1.XmlPullParserException xme) {
                         Log.d(LOG_TAG, "1b: "+ xme.getMessage());
                 } catch (IOException ioe) {
@@ -500,19 +500,19 @@ public class LiveStatus extends ActionBarActivity {
                  return masterList;
             }
 
-            protected void onPostExecute(final List<List> Result){
+            protected void onPostExecute(final List<List> result){
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (Result != null) {
+                if (result != null) {
                     // A null or empty list at either index means that feed failed, and each feed
                     // reports its own dialog.
-                    if (Result.get(0) != null && !Result.get(0).isEmpty()) {
-                        populateListViewWithCustomAdapter(Result.get(0));
+                    if (result.get(0) != null && !result.get(0).isEmpty()) {
+                        populateListViewWithCustomAdapter(result.get(0));
                     } else {
                         showConnectivityIssueDialog(NO_TFL_DATA);
                     }
                     // adding weekend closure data to the list
-                    if (Result.get(1)!=null && !Result.get(1).isEmpty())
-                        populateListViewWithCustomAdapterWeekendClosure(Result.get(1));
+                    if (result.get(1)!=null && !result.get(1).isEmpty())
+                        populateListViewWithCustomAdapterWeekendClosure(result.get(1));
                     else showConnectivityIssueDialog(NO_WEEKEND_CLOSURES_DATA);
 
                     calendar = Calendar.getInstance();
