@@ -131,7 +131,7 @@ public class Details extends ActionBarActivity {
                         url = Uri.parse("https://tfl.gov.uk/cdn/static/cms/images/tube-map.gif");
                     }
                     // Opens the map in whatever app handles ACTION_VIEW for the URL.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, url);
                     startActivity(intent);
                 }
             });

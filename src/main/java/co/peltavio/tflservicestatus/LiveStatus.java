@@ -131,7 +131,7 @@ public class LiveStatus extends ActionBarActivity {
          * flag. Tags are then matched by their plain names. A null encoding lets the parser detect
          * it from the stream.
          */
-        private static org.xmlpull.v1.XmlPullParser getXmlFromUrl(String url) throws IOException, XmlPullParserException {
+        private static XmlPullParser getXmlFromUrl(String url) throws IOException, XmlPullParserException {
             URL url_obj = null;
             try {
                 url_obj = new URL(NetworkUtils.feedAddress(url));
@@ -148,10 +148,10 @@ public class LiveStatus extends ActionBarActivity {
             } finally {
                 conn.disconnect();
             }
-            org.xmlpull.v1.XmlPullParserFactory factory = org.xmlpull.v1.XmlPullParserFactory.newInstance();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
-            org.xmlpull.v1.XmlPullParser parser = factory.newPullParser();
-            parser.setFeature(org.xmlpull.v1.XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new ByteArrayInputStream(body.toByteArray()), null);
             return parser;
         }
@@ -202,9 +202,7 @@ public class LiveStatus extends ActionBarActivity {
 
 
             if (isOnline()){
-                LiveStatusFragment dsAct = new LiveStatusFragment();
-                LiveStatusFragment.TflAsyncTask tfAsyncTask = dsAct.new TflAsyncTask();
-                tfAsyncTask.execute();
+                new LiveStatusFragment().new TflAsyncTask().execute();
 
 
                 Snackbar.make(coordinatorLayout, "Updating status", Snackbar.LENGTH_LONG).show();
@@ -254,7 +252,7 @@ public class LiveStatus extends ActionBarActivity {
          * one Line, only the first Colour and bgColour are kept, the first Text becomes status and
          * the second becomes message. The counters reset at </Line>.
          */
-        private List<WeekendLine> parseXMLForWeekend(org.xmlpull.v1.XmlPullParser parser) throws org.xmlpull.v1.XmlPullParserException,IOException
+        private List<WeekendLine> parseXMLForWeekend(XmlPullParser parser) throws XmlPullParserException,IOException
         {
             List<WeekendLine> weekLines = null;
             if (parser==null) return weekLines;
@@ -264,13 +262,13 @@ public class LiveStatus extends ActionBarActivity {
             int bgColourDepth=1;
             int msgDepth=1;
 
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT){
+            while (eventType != XmlPullParser.END_DOCUMENT){
                 String name = null;
                 switch (eventType){
-                    case org.xmlpull.v1.XmlPullParser.START_DOCUMENT:
+                    case XmlPullParser.START_DOCUMENT:
                         weekLines = new ArrayList();
                         break;
-                    case org.xmlpull.v1.XmlPullParser.START_TAG:
+                    case XmlPullParser.START_TAG:
                         name = parser.getName();
                         if (name.equalsIgnoreCase("Name")){
                             weekendLine = new WeekendLine();
@@ -293,9 +291,7 @@ public class LiveStatus extends ActionBarActivity {
                             msgDepth++;
                         }
                         else if (name.equalsIgnoreCase("Text") && msgDepth==2 && weekendLine != null) {
-                            String tmp="";
-
-                            tmp = parser.nextText();
+                            String tmp = parser.nextText();
 
                             // Example: "A. B. " becomes "A.\n\nB.\n\n"; cutting at the last line
                             // break leaves "A.\n\nB.\n".
@@ -472,7 +468,7 @@ public class LiveStatus extends ActionBarActivity {
                 jsonResponseString = networkUtils.run("https://api.tfl.gov.uk/line/mode/tube,overground,dlr,tflrail,tram/status");
 
                 List weekendLines = null;
-                org.xmlpull.v1.XmlPullParser weekendParser;
+                XmlPullParser weekendParser;
                 masterList = new ArrayList<>();
 
                 // Two null slots keep indexes 0 and 1 valid whichever fetch fails. add(index)
@@ -491,7 +487,7 @@ public class LiveStatus extends ActionBarActivity {
                     weekendParser = getXmlFromUrl(WEEKEND_CLOSURES);
                     weekendLines = parseXMLForWeekend(weekendParser);
                     masterList.add(1,weekendLines);
-                } catch (org.xmlpull.v1.XmlPullParserException xme) {
+                } catch (XmlPullParserException xme) {
                         Log.d(LOG_TAG, "1b: "+ xme.getMessage());
                 } catch (IOException ioe) {
                         Log.d(LOG_TAG, "2b: "+ ioe.getMessage());
