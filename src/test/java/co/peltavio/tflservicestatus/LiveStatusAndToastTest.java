@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class OtherJobsTest extends FeedTest {
+public class LiveStatusAndToastTest extends FeedTest {
 
     @Test
     public void liveStatusOnItsOwnShowsTheLiveStatus() {
